@@ -1,0 +1,79 @@
+package com.quanevo.bfg.placeholder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.util.Log;
+import android.view.Surface;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the game as Android does: the manifest's App, then its launcher activity. The GL thread's
+ * part (surface callbacks and frames) is played by drawFrames, since Robolectric makes no surface.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public abstract class GameTestBase {
+	protected App m_App;
+
+	@Before
+	public void setUpGame() {
+		JProxy.m_srDocumentsPath = "";
+		JProxy.m_srExternalResourcesPath = "";
+		m_App = (App) RuntimeEnvironment.getApplication();
+	}
+
+	protected void grantStorage() {
+		shadowOf(m_App).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	protected void putMainObb() throws Exception {
+		File obb = new File(JProxy.getExternalResourcesPathMainObb());
+		obb.getParentFile().mkdirs();
+		obb.createNewFile();
+	}
+
+	protected ActivityController<GameActivity> launch() throws Exception {
+		Intent intent = m_App.getPackageManager().getLaunchIntentForPackage(m_App.getPackageName());
+		Class<? extends GameActivity> launcher = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(GameActivity.class);
+		ActivityController<GameActivity> controller =
+				(ActivityController<GameActivity>) Robolectric.buildActivity(launcher, intent).setup();
+		// sensorLandscape turns the display, as a device would.
+		shadowOf(controller.get().getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		return controller;
+	}
+
+	protected static void drawFrames( final GameActivity activity, final int frames ) {
+		GameViewRender renderer = activity.mView.m_Renderer;
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, activity.mView.getWidth(), activity.mView.getHeight());
+		for (int i = 0; i < frames; i++) {
+			renderer.onDrawFrame(null);
+		}
+	}
+
+	protected static List<String> logs( final String tag, final String prefix ) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.startsWith(prefix)) {
+				messages.add(item.msg);
+			}
+		}
+		return messages;
+	}
+}
