@@ -26,7 +26,7 @@ public class GameLaunchTest extends GameTestBase {
 		Point size = new Point();
 		activity.getWindowManager().getDefaultDisplay().getRealSize(size);
 		assertEquals(Arrays.asList("init com/quanevo/bfg/placeholder " + size.x + "x" + size.y),
-				logs("GameCoreLib", "init"));
+				logs("GameCoreLib", "init.*"));
 		assertEquals(3, logs("GameCoreLib", "render").size());
 	}
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Surface;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the game as Android does: the manifest's App, then its launcher activity. The GL thread's
@@ -48,11 +51,21 @@ public abstract class GameTestBase {
 	}
 
 	protected ActivityController<GameActivity> launch() throws Exception {
+		return launch(null);
+	}
+
+	protected ActivityController<GameActivity> launch( final Bundle savedInstanceState ) throws Exception {
 		Intent intent = m_App.getPackageManager().getLaunchIntentForPackage(m_App.getPackageName());
 		Class<? extends GameActivity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(GameActivity.class);
 		ActivityController<GameActivity> controller =
-				(ActivityController<GameActivity>) Robolectric.buildActivity(launcher, intent).setup();
+				(ActivityController<GameActivity>) Robolectric.buildActivity(launcher, intent);
+		if (savedInstanceState == null) {
+			controller.setup();
+		}
+		else {
+			controller.setup(savedInstanceState);
+		}
 		// sensorLandscape turns the display, as a device would.
 		shadowOf(controller.get().getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		return controller;
@@ -67,11 +80,15 @@ public abstract class GameTestBase {
 		}
 	}
 
-	protected static List<String> logs( final String tag, final String prefix ) {
+	/**
+	 * What pattern matches at the start of each message logged under tag, in order.
+	 */
+	protected static List<String> logs( final String tag, final String pattern ) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.startsWith(prefix)) {
-				messages.add(item.msg);
+			Matcher matcher = Pattern.compile(pattern).matcher(item.msg);
+			if (matcher.lookingAt()) {
+				messages.add(matcher.group());
 			}
 		}
 		return messages;
