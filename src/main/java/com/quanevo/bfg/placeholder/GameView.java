@@ -26,7 +26,6 @@ public class GameView extends GLSurfaceView {
 		// Soft-keyboard text reaches the game as key events, which needs the focus.
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		hideSystemBars();
 	}
 
 	public void SetGameNativeMsgProcessor( final GameNativeMsgProcessor gameNativeMsgProcessor ) {
@@ -48,17 +47,13 @@ public class GameView extends GLSurfaceView {
 	 */
 	public void onFocusChanged( final boolean hasFocus ) {
 		if (hasFocus) {
-			hideSystemBars();
+			setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
-	}
-
-	private void hideSystemBars() {
-		setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-				| View.SYSTEM_UI_FLAG_FULLSCREEN
-				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 
 	@Override
