@@ -304,8 +304,8 @@ public class GameActivity extends FragmentActivity {
     }
 
     /**
-     * Completes the startup deferred in onCreate. Listeners get onCreate and then onStart, because
-     * the activity has already passed its own onStart.
+     * Completes the startup deferred in onCreate. Listeners and the downloader get onCreate and then
+     * onStart, because the activity has already passed its own onStart.
      */
     public void permissionIsGranted()
     {
@@ -322,6 +322,7 @@ public class GameActivity extends FragmentActivity {
         {
                 mObbDownloader = new GooglePlayObbDownloaderClient();
                 mObbDownloader.onCreate();
+                mObbDownloader.onStart();
         }
         else
                 onObbResourceReady();

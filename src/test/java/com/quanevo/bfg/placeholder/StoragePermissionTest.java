@@ -65,5 +65,6 @@ public class StoragePermissionTest extends GameTestBase {
 		assertEquals(1, activity.m_ActivityListeners.size());
 		assertEquals(Arrays.asList("onCreate", "onStart"), logs("BFGIntegration", "on\\w+"));
 		assertEquals(1, logs("GooglePlayExpansionService", "refused").size());
+		assertEquals(1, logs("GooglePlayObbDownloaderClient", "onStart").size());
 	}
 }
