@@ -85,8 +85,9 @@ public abstract class GameTestBase {
 	 */
 	protected static List<String> logs( final String tag, final String pattern ) {
 		List<String> messages = new ArrayList<String>();
+		Pattern compiled = Pattern.compile(pattern);
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			Matcher matcher = Pattern.compile(pattern).matcher(item.msg);
+			Matcher matcher = compiled.matcher(item.msg);
 			if (matcher.lookingAt()) {
 				messages.add(matcher.group());
 			}
