@@ -332,7 +332,7 @@ public class GameActivity extends FragmentActivity {
      * Clearing firstrun means a later denial without rationale opens settings instead of the
      * system dialog. System.exit is reached only if killProcess returns.
      */
-    public void ExiGame(){
+    public void ExitGame(){
         if(prefs.getBoolean("firstrun", true)){
             prefs.edit().putBoolean("firstrun", false).commit();
         }

@@ -187,7 +187,7 @@ public class JProxy {
 	}
 
 	public static void ExitGame(){
-		App.getApp().getGameActivity().ExiGame();
+		App.getApp().getGameActivity().ExitGame();
 	}
 	
 	/**
