@@ -63,7 +63,6 @@ public class GameActivity extends FragmentActivity {
         mLayout.addView(mView);
         setContentView(mLayout);
 
-        int APIVersion = Build.VERSION.SDK_INT; //Get the current API version of the system
         boolean canStart = true;
         m_ActivityListeners = new ArrayList<ActivityEventListener>();
 		prefs = getSharedPreferences("activity_pref", MODE_PRIVATE);
@@ -71,7 +70,7 @@ public class GameActivity extends FragmentActivity {
         // On API 23+ read access is granted at runtime. If it is missing, startup stops here and
         // resumes in permissionIsGranted. Older versions grant it at install, so the view is told
         // at once.
-        if(APIVersion >= Build.VERSION_CODES.M)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (this.checkPermission() == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TEST_LOG","READ_EXTERNAL_STORAGE Permission is granted");
@@ -208,7 +207,7 @@ public class GameActivity extends FragmentActivity {
 			listener.onActivityResult(requestCode, resultCode, data);
 		}
         
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (requestCode == PERMISSION_REQUEST_CODE) {
                 if (this.checkPermission() == PackageManager.PERMISSION_GRANTED) {
@@ -232,7 +231,7 @@ public class GameActivity extends FragmentActivity {
     private int checkPermission() {
         
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             return PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -254,7 +253,7 @@ public class GameActivity extends FragmentActivity {
         boolean bFirstRun = prefs.getBoolean("firstrun", true);
         if(!bOpenDialog)
             bFirstRun = false;
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
             if(shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || bFirstRun)
@@ -271,7 +270,7 @@ public class GameActivity extends FragmentActivity {
                 this.openApplicationSettings();
             }
             // The toast is skipped on API 25 only.
-            if(Build.VERSION.SDK_INT != 25) {
+            if(Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
                 Toast toast = Toast.makeText(getApplicationContext(), "You must enable this permission to play the game.", Toast.LENGTH_SHORT);
                 toast.show();
             }

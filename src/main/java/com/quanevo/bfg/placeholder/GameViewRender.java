@@ -86,10 +86,10 @@ class GameViewRender implements GLSurfaceView.Renderer {
 	public boolean isInteractive() {
 		PowerManager pm = (PowerManager) App.getApp().getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = false;
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			isScreenOn = pm.isInteractive();
 		}
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			isScreenOn = pm.isScreenOn();
 		}
 		return isScreenOn;
