@@ -1,6 +1,7 @@
 package com.quanevo.bfg.placeholder;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -143,7 +144,7 @@ public class JProxy {
         List<StorageInfo> storages = StorageUtils.getStorageList();
 
         for (int i = 0; i < storages.size(); i++) {
-        	String srBasePath = ((StorageInfo)storages.get(i)).path;
+        	String srBasePath = storages.get(i).path;
             String srDirName = srBasePath + "/android/obb/" + packageName;
             if( checkIfFileExist( srDirName + "/1024.pak" ) ) {
             	m_srExternalResourcesPath = srDirName;
@@ -221,7 +222,7 @@ public class JProxy {
 	 */
 	public static void showVirtualKeyboard(Boolean show)  {
 		InputMethodManager imm = ((InputMethodManager)App.getApp()
-				.getSystemService(App.getApp().getBaseContext().INPUT_METHOD_SERVICE));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		if(show)
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		else {
