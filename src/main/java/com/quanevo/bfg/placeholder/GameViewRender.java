@@ -125,7 +125,6 @@ class GameViewRender implements GLSurfaceView.Renderer {
 	}
 
 	private void initNative() {
-		App.getApp().getPackageName();
 		// the native side is given the Java package path, not the application id
 		GameCoreLib.init("com.quanevo.bfg.placeholder".replace('.', '/'), m_nSurfaceWidth, m_nSurfaceHeight);
 		m_bNativeInited = true;
