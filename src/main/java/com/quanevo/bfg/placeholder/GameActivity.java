@@ -111,7 +111,7 @@ public class GameActivity extends FragmentActivity {
     public void onWindowFocusChanged( final boolean hasFocus ) {
         super.onWindowFocusChanged(hasFocus);
         mView.onFocusChanged(hasFocus);
-    };
+    }
     
     public ViewGroup getLayout() {
         return mLayout;
@@ -129,7 +129,7 @@ public class GameActivity extends FragmentActivity {
 		for (ActivityEventListener listener : m_ActivityListeners) {
 			listener.onStart();
 		}
-    };
+    }
 
     @Override
     protected void onPause() {
@@ -139,7 +139,7 @@ public class GameActivity extends FragmentActivity {
 		for (ActivityEventListener listener : m_ActivityListeners) {
 			listener.onPause();
 		}
-    };
+    }
 
     @Override
     protected void onResume() {
@@ -153,7 +153,7 @@ public class GameActivity extends FragmentActivity {
 			listener.onResume();
 		}
 		App.getApp().getGameActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-    };
+    }
     
     @Override
     protected void onNewIntent(final Intent intent) {
